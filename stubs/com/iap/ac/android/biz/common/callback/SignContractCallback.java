@@ -1,0 +1,8 @@
+// Stand-in for the payment SDK (an outside service that can't be had here): only the members this app calls.
+package com.iap.ac.android.biz.common.callback;
+
+import com.iap.ac.android.biz.common.model.gol.SignContractResult;
+
+public interface SignContractCallback {
+    void onResult(SignContractResult result);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the payment SDK (an outside service that can't be had here): only the members this app calls.
+package com.iap.ac.android.biz.common.model;
+
+public class InitConfig {
+    public String appId;
+    public String envType;
+}

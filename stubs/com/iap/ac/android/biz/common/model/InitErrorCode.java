@@ -1,0 +1,6 @@
+// Stand-in for the payment SDK (an outside service that can't be had here): only the members this app calls.
+package com.iap.ac.android.biz.common.model;
+
+public enum InitErrorCode {
+    PARAM_ILLEGAL
+}

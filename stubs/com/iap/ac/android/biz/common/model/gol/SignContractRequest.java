@@ -1,0 +1,7 @@
+// Stand-in for the payment SDK (an outside service that can't be had here): only the members this app calls.
+package com.iap.ac.android.biz.common.model.gol;
+
+public class SignContractRequest {
+    public String bizContent;
+    public boolean needCallback;
+}

@@ -1,0 +1,6 @@
+// Stand-in for the simplified client SDK (an outside service that can't be had here): only the members this app calls.
+package com.iap.android.mppclient.autodebit.model;
+
+public class SignContractResult {
+    public String authUrl;
+}
