@@ -3,6 +3,7 @@ package com.iap.linker_portal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.net.Uri;
 
 import com.iap.linker_portal.bridge.FlutterManager;
@@ -85,12 +86,13 @@ public class DeepLinkTest {
     }
 
     @Test
-    public void cashierLinkOfTheStoredWalletSendsCodeToDart() {
+    public void cashierLinksOfTheStoredWalletSendCodeToDart() {
         AppStarter.settings("walletName", "W");
         List<MethodCall> dart = AppStarter.dart(MainActivity.BASECHANNEL, null);
 
-        AppStarter.launch(link("cashier", "pspName=W&code=281011"));
-        AppStarter.launch(link("cashier", "pspName=X&code=281012"));
+        AppStarter.launch(link("cashier", "pspName=W&code=281011"))
+                .newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link("cashier", "pspName=X&code=281012"))));
+        AppStarter.idle();
 
         assertEquals(1, dart.size());
         assertEquals("decode", dart.get(0).method);
