@@ -57,7 +57,11 @@ public class CashierTest {
     }
 
     private static Object call(AclActivity activity, String method, Object arguments) {
-        AppStarter.Reply reply = AppStarter.callFromDart(activity, AclActivity.CASHIERCHANNEL, method, arguments);
+        return resultOf(AppStarter.callFromDart(activity, AclActivity.CASHIERCHANNEL, method, arguments));
+    }
+
+    /** The result field of the reply map, or the bare answer; null when nothing was answered. */
+    private static Object resultOf(AppStarter.Reply reply) {
         Object answer = reply.answers.isEmpty() ? null : reply.answers.get(0);
         return answer instanceof Map ? ((Map<?, ?>) answer).get("result") : answer;
     }
@@ -85,7 +89,7 @@ public class CashierTest {
         shadowOf(activity).grantPermissions(granted);
         activity.onRequestPermissionsResult(activity.REQUEST_LOCATION_PERMISSION_CODE, asked, new int[asked.length]);
         AppStarter.idle();
-        return ((Map<?, ?>) ((Map<?, ?>) reply.answers.get(0)).get("result")).get("result");
+        return ((Map<?, ?>) resultOf(reply)).get("result");
     }
 
     @Test
