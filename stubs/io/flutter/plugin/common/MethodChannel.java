@@ -1,5 +1,8 @@
-// Stand-in for the Flutter engine's method channel: a named channel on a BinaryMessenger.
+// Stand-in for the Flutter engine's method channel: a named channel on a BinaryMessenger. As in the
+// engine, a call into Dart made off the main thread throws.
 package io.flutter.plugin.common;
+
+import android.os.Looper;
 
 public class MethodChannel {
     private final BinaryMessenger messenger;
@@ -15,6 +18,9 @@ public class MethodChannel {
     }
 
     public void invokeMethod(String method, Object arguments, Result callback) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException("invokeMethod on " + name + " off the main thread");
+        }
         messenger.invokeDart(name, new MethodCall(method, arguments), callback);
     }
 

@@ -68,10 +68,12 @@ public class AclActivity extends BaseActivity implements MethodChannel.MethodCal
         switch (methodCall.method) {
             case "openLocalService": {
                 openLocalService();
+                FlutterManager.getInstance().executeMethodChannelBack(result, CastUtils.convertToChannelBackInfo(true, null, null, null));
                 break;
             }
             case "openAppSettings": {
                 openSettingsPage();
+                FlutterManager.getInstance().executeMethodChannelBack(result, CastUtils.convertToChannelBackInfo(true, null, null, null));
                 break;
             }
             case "checkAndGrantLocationPermission": {
@@ -132,12 +134,14 @@ public class AclActivity extends BaseActivity implements MethodChannel.MethodCal
                     }
                     PaymentServiceImpl.runCallback(paymentResult);
                 }
+                FlutterManager.getInstance().executeMethodChannelBack(result, CastUtils.convertToChannelBackInfo(true, null, null, null));
                 break;
             }
             case "jumpToResourceByUrl": {
                 // A missing redirectUrl is passed on as the string "null".
                 String portalRedirectUrl = String.valueOf(((Map<String, Object>) methodCall.arguments()).get("redirectUrl"));
                 JumpUtils.jumpToResourceByUrl(MyApplication.get(), portalRedirectUrl);
+                FlutterManager.getInstance().executeMethodChannelBack(result, CastUtils.convertToChannelBackInfo(true, null, null, null));
                 break;
             }
             case "getCashierPaymentId":{

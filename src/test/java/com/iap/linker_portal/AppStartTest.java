@@ -58,4 +58,22 @@ public class AppStartTest {
         assertEquals(true, log.get("stack").startsWith("java.lang.IllegalStateException: boom"));
         assertEquals(Collections.singletonList(crash), handedOver);
     }
+
+    @Test
+    public void uncaughtExceptionOnAnotherThreadIsSentToDartThenHandedOver() throws InterruptedException {
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        List<MethodCall> dart = AppStarter.dart(LinkerCommonPlugin.CHANNEL, null);
+        AppStarter.launch(null);
+        RuntimeException crash = new IllegalStateException("worker");
+        Thread worker = new Thread(() -> {
+            throw crash;
+        }, "worker");
+
+        worker.start();
+        worker.join();
+        AppStarter.idle();
+
+        assertEquals("worker", dart.get(0).<Map<String, String>>arguments().get("threadName"));
+        assertEquals(Collections.singletonList(crash), handedOver);
+    }
 }

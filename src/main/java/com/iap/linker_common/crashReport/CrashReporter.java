@@ -1,5 +1,7 @@
 package com.iap.linker_common.crashReport;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.iap.linker_common.LinkerCommonPlugin;
@@ -59,7 +61,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler{
         Log.e("CrashReporter","enter exception!!!!!: " + errorMessage);
         MethodChannel methodChannel = LinkerCommonPlugin.getDefaultMethodChannel();
         // The reply callbacks do nothing, so the Dart side's answer is never awaited.
-        methodChannel.invokeMethod("sendExceptionLog", errorMap, new MethodChannel.Result() {
+        Runnable sendLog = () -> methodChannel.invokeMethod("sendExceptionLog", errorMap, new MethodChannel.Result() {
             @Override
             public void success(Object o) {
 
@@ -75,6 +77,13 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler{
 
             }
         });
+        // MethodChannel calls must run on the main thread: a crash on another thread posts the send
+        // there, and the wait below gives it time to run.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            sendLog.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(sendLog);
+        }
 
         // give the log a moment to be written before handing over
         waitForWriteLogComplete();

@@ -31,7 +31,9 @@ public class FlutterManager {
     public static FlutterManager getInstance() {
         if (instance == null) {
             synchronized (FlutterManager.class) {
-                instance = new FlutterManager();
+                if (instance == null) {
+                    instance = new FlutterManager();
+                }
             }
         }
         return instance;

@@ -36,6 +36,7 @@ public class MpmManager {
     public void handleCode(String codeValue) {
         if (TextUtils.isEmpty(codeValue)) {
             Toast.makeText(MyApplication.get(), "codeValue is not valid!", Toast.LENGTH_LONG).show();
+            return;
         }
         //调用dart侧decode方法
         Map<String, Object> param = new HashMap<>();

@@ -79,8 +79,7 @@ public class SignManager {
                     // array goes in as its JSON text.
                     String value = bizObj.getString((String) key);
                     if (TextUtils.equals(key.toString(), "authRedirectUrl")) {
-                        // Encoded because encodedQuery adds no escaping of its own. All other
-                        // values go into the query as they are.
+                        // Encoded because encodedQuery adds no escaping of its own.
                         value = Uri.encode(value);
                     }
                     if (TextUtils.equals(key.toString(), "pspId")) {
@@ -92,7 +91,10 @@ public class SignManager {
                             return;
                         }
                     }
-                    querySb.append(key + "=" + value);
+                    // authRedirectUrl and pspId are encoded above; every other value is encoded
+                    // here, so that no value can add or override a query parameter.
+                    boolean encoded = TextUtils.equals(key.toString(), "authRedirectUrl") || TextUtils.equals(key.toString(), "pspId");
+                    querySb.append(key + "=" + (encoded ? value : Uri.encode(value)));
                     querySb.append("&");
                 }
             }
@@ -112,6 +114,7 @@ public class SignManager {
             authUrl = authUri.toString();
         } catch (JSONException e) {
             Log.e(TAG, "solveAuthIntent: add passThroughInfo");
+            return;
         }
         // When isSimplifiedSDK is "true", the rebuilt URL goes to the client sign call. Otherwise
         // the full bizObj goes to IAPConnect.signContract.
@@ -186,6 +189,7 @@ public class SignManager {
     public void handleAuthUrl(String authUrl, boolean needCallback) {
         if (TextUtils.isEmpty(authUrl)) {
             Toast.makeText(MyApplication.get(), "authUrl is not valid!", Toast.LENGTH_LONG).show();
+            return;
         }
         SignContractParams signContractParams = new SignContractParams();
         signContractParams.authUrl = authUrl;
