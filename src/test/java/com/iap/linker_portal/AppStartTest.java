@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1 and 7: the start, and crash reporting through the plug-in that MainActivity attaches. */
+/** The start, and crash reporting through the plug-in that MainActivity attaches. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

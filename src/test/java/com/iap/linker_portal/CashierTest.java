@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 5: AclActivity opened by the wallet's services, driven over CASHIERCHANNEL. */
+/** AclActivity opened by the wallet's services, driven over CASHIERCHANNEL. */
 @RunWith(RobolectricTestRunner.class)
 public class CashierTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4 and 6: deep links opened on MainActivity, and calls into Dart by channel name. */
+/** Deep links opened on MainActivity, and calls into Dart by channel name. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: AcSdkInitWrapper.init with the settings the Flutter UI stored. */
+/** AcSdkInitWrapper.init with the settings the Flutter UI stored. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitTest {
 
