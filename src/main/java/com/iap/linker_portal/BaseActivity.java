@@ -45,9 +45,8 @@ public class BaseActivity extends FlutterActivity {
             return;
         }
 
-        int sdkVersion = Build.VERSION.SDK_INT;
         // Below API 23, permissions are granted at install time, so they are reported as granted.
-        if(sdkVersion < 23) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if(mLocationPermissionGrantedCallback != null) {
                 mLocationPermissionGrantedCallback.onResult(PERMISSION_GRANTED);
             }
