@@ -73,16 +73,16 @@ public class SignManager {
             Iterator<String> it = bizObj.keys();
             StringBuilder querySb = new StringBuilder();
             while (it.hasNext()) {
-                Object key = it.next();
-                if (key != null && key instanceof String) {
+                String key = it.next();
+                if (key != null) {
                     // getString turns values that are not strings into their text, so a scopes
                     // array goes in as its JSON text.
-                    String value = bizObj.getString((String) key);
-                    if (TextUtils.equals(key.toString(), "authRedirectUrl")) {
+                    String value = bizObj.getString(key);
+                    if (TextUtils.equals(key, "authRedirectUrl")) {
                         // Encoded because encodedQuery adds no escaping of its own.
                         value = Uri.encode(value);
                     }
-                    if (TextUtils.equals(key.toString(), "pspId")) {
+                    if (TextUtils.equals(key, "pspId")) {
                         // The check compares the encoded value, so the stored pspId must match it
                         // in encoded form. A mismatch ends the whole flow without signing.
                         value = Uri.encode(value);
@@ -93,7 +93,7 @@ public class SignManager {
                     }
                     // authRedirectUrl and pspId are encoded above; every other value is encoded
                     // here, so that no value can add or override a query parameter.
-                    boolean encoded = TextUtils.equals(key.toString(), "authRedirectUrl") || TextUtils.equals(key.toString(), "pspId");
+                    boolean encoded = TextUtils.equals(key, "authRedirectUrl") || TextUtils.equals(key, "pspId");
                     querySb.append(key + "=" + (encoded ? value : Uri.encode(value)));
                     querySb.append("&");
                 }
