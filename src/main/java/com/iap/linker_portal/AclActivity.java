@@ -53,9 +53,9 @@ public class AclActivity extends BaseActivity implements MethodChannel.MethodCal
         flutterEngine.getDartExecutor().executeDartEntrypoint(dartEntrypoint);
         MethodChannel channel = new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), CASHIERCHANNEL);
         channel.setMethodCallHandler(this);
-        // Registered under "cashierChannel" so that other code can reach this channel through
-        // FlutterManager.
-        FlutterManager.getInstance().registerMethodChannel("cashierChannel", channel);
+        // Registered under FlutterManager.CASHIER so that other code can reach this channel
+        // through FlutterManager.
+        FlutterManager.getInstance().registerMethodChannel(FlutterManager.CASHIER, channel);
     }
 
     @Override
@@ -145,12 +145,12 @@ public class AclActivity extends BaseActivity implements MethodChannel.MethodCal
                 break;
             }
             case "getCashierPaymentId":{
-                Map<String, Object> paymentId = new HashMap<>();
-                paymentId.put("paymentId",this.paymentId);
+                Map<String, Object> paymentIdObj = new HashMap<>();
+                paymentIdObj.put("paymentId",this.paymentId);
                 // The cached decode info is returned only when its paymentId equals this
                 // activity's. Otherwise the reply is just {paymentId: <this.paymentId>}, which may
                 // be null.
-                Map<String, Object> mpmResultObj = MyApplication.get().tempSDKRpcDecodeInfo.get("paymentId") != null && MyApplication.get().tempSDKRpcDecodeInfo.get("paymentId").equals(this.paymentId) ? MyApplication.get().getTempSDKRpcDecodeInfo(): paymentId;
+                Map<String, Object> mpmResultObj = MyApplication.get().tempSDKRpcDecodeInfo.get("paymentId") != null && MyApplication.get().tempSDKRpcDecodeInfo.get("paymentId").equals(this.paymentId) ? MyApplication.get().getTempSDKRpcDecodeInfo(): paymentIdObj;
                 FlutterManager.getInstance().executeMethodChannelBack(result, CastUtils.convertToChannelBackInfo(true, null, null, mpmResultObj));
                 break;
             }
