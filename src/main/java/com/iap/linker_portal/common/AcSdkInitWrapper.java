@@ -29,7 +29,7 @@ public class AcSdkInitWrapper {
 
     ACLog.setDebuggable(true);
     InitConfig initConfig = new InitConfig();
-      initConfig.envType = CommonStorage.getGlobalPointedValue("envType");
+    initConfig.envType = CommonStorage.getGlobalPointedValue("envType");
     initConfig.appId = CommonStorage.getGlobalPointedValue("appId");
     IAPConnect.init(MyApplication.get(), initConfig, new InitCallback() {
       @Override
@@ -44,8 +44,8 @@ public class AcSdkInitWrapper {
       }
 
       @Override
-      public void onFailure(InitErrorCode initErrorCode, String s) {
-        Toast.makeText(MyApplication.get(), "init sdk failed, " + s, Toast.LENGTH_LONG).show();
+      public void onFailure(InitErrorCode initErrorCode, String errorMessage) {
+        Toast.makeText(MyApplication.get(), "init sdk failed, " + errorMessage, Toast.LENGTH_LONG).show();
         // For example, appId "ABC" gives "wallet_config/iapconnect_config_abc.json". When that
         // asset is absent, the stored wallet value is cleared.
         String filePath = "wallet_config/iapconnect_config_" + CommonStorage.getGlobalPointedValue("appId").toLowerCase() + ".json";
@@ -53,7 +53,7 @@ public class AcSdkInitWrapper {
           CommonStorage.putStringToFlutter(MyApplication.get(), "flutter.wallet", "");
         }
         if (initCallback != null) {
-          initCallback.onFailure(initErrorCode, s);
+          initCallback.onFailure(initErrorCode, errorMessage);
         }
       }
     });
