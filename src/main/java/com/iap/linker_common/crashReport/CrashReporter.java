@@ -63,12 +63,12 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler{
         // The reply callbacks do nothing, so the Dart side's answer is never awaited.
         Runnable sendLog = () -> methodChannel.invokeMethod("sendExceptionLog", errorMap, new MethodChannel.Result() {
             @Override
-            public void success(Object o) {
+            public void success(Object result) {
 
             }
 
             @Override
-            public void error(String s, String s1, Object o) {
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
 
             }
 
