@@ -76,25 +76,18 @@ public class SignManager {
                 String key = it.next();
                 if (key != null) {
                     // getString turns values that are not strings into their text, so a scopes
-                    // array goes in as its JSON text.
-                    String value = bizObj.getString(key);
-                    if (TextUtils.equals(key, "authRedirectUrl")) {
-                        // Encoded because encodedQuery adds no escaping of its own.
-                        value = Uri.encode(value);
-                    }
+                    // array goes in as its JSON text. Every value is encoded because encodedQuery
+                    // adds no escaping of its own, so no value can add or override a parameter.
+                    String value = Uri.encode(bizObj.getString(key));
                     if (TextUtils.equals(key, "pspId")) {
                         // The check compares the encoded value, so the stored pspId must match it
                         // in encoded form. A mismatch ends the whole flow without signing.
-                        value = Uri.encode(value);
                         if (!value.equals(CommonStorage.getGlobalPointedValue("pspId"))) {
                             Toast.makeText(MyApplication.get(), "wallet does not match", Toast.LENGTH_LONG).show();
                             return;
                         }
                     }
-                    // authRedirectUrl and pspId are encoded above; every other value is encoded
-                    // here, so that no value can add or override a query parameter.
-                    boolean encoded = TextUtils.equals(key, "authRedirectUrl") || TextUtils.equals(key, "pspId");
-                    querySb.append(key + "=" + (encoded ? value : Uri.encode(value)));
+                    querySb.append(key + "=" + value);
                     querySb.append("&");
                 }
             }
